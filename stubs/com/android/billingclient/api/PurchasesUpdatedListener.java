@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Google Play Billing (a billing service, not rebuilt here): only what ShopActivity
+ * calls. See BillingClient.
+ */
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesUpdatedListener {
+    void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases);
+}

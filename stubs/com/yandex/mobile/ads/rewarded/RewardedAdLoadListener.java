@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Yandex Mobile Ads SDK (an ad service, not rebuilt here): only what ShopActivity
+ * calls. See RewardedAdLoader.
+ */
+package com.yandex.mobile.ads.rewarded;
+
+import com.yandex.mobile.ads.common.AdRequestError;
+
+public interface RewardedAdLoadListener {
+    void onAdLoaded(RewardedAd rewardedAd);
+
+    void onAdFailedToLoad(AdRequestError adRequestError);
+}
