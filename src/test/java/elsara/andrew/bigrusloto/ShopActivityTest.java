@@ -76,7 +76,7 @@ public class ShopActivityTest {
     }
 
     @Test
-    public void closeViewFinishesAndDestroyEndsBilling() {
+    public void closeViewFinishesAndDestroyEndsBillingAndDropsTheAd() {
         ActivityController<ShopActivity> controller = Robolectric.buildActivity(ShopActivity.class).setup();
 
         controller.get().findViewById(R.id.menu).performClick();
@@ -84,6 +84,8 @@ public class ShopActivityTest {
 
         controller.pause().stop().destroy();
         assertTrue(billingLog().contains("endConnection"));
+        controller.get().findViewById(R.id.video).performClick();
+        assertEquals(controller.get().getString(R.string.text114), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
