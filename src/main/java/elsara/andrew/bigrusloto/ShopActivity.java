@@ -167,6 +167,7 @@ public class ShopActivity extends AppCompatActivity implements PurchasesUpdatedL
                 public void onAdFailedToShow(@NonNull final AdError adError) {
                     // Called when an RewardedAd failed to show.
                     mRewardedAd = null;
+                    loadRewardedAd();
                 }
 
                 @Override

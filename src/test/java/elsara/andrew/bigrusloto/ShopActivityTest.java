@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -14,6 +15,9 @@ import android.view.View;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.yandex.mobile.ads.common.AdError;
+import com.yandex.mobile.ads.rewarded.RewardedAd;
+import com.yandex.mobile.ads.rewarded.RewardedAdEventListener;
 
 import org.json.JSONException;
 import org.junit.Test;
@@ -26,6 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -188,7 +193,7 @@ public class ShopActivityTest {
     }
 
     @Test
-    public void videoGrantsFiveHundredOnlyWhenAnAdHasArrived() {
+    public void videoGrantsFiveHundredOnlyWhenAnAdHasArrived() throws Exception {
         ShopActivity activity = Robolectric.buildActivity(ShopActivity.class).setup().get();
         View video = activity.findViewById(R.id.video);
 
@@ -203,5 +208,27 @@ public class ShopActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         video.performClick();
         assertEquals(1000, prefs("BALANCE").getInt("BALANCE", 0));
+
+        // An ad that fails to show is replaced by a newly loaded one.
+        shadowOf(Looper.getMainLooper()).idle();
+        Field loadedAd = ShopActivity.class.getDeclaredField("mRewardedAd");
+        loadedAd.setAccessible(true);
+        loadedAd.set(activity, new RewardedAd() {
+            private RewardedAdEventListener listener;
+
+            @Override
+            public void setAdEventListener(RewardedAdEventListener listener) {
+                this.listener = listener;
+            }
+
+            @Override
+            public void show(Activity activity) {
+                listener.onAdFailedToShow(new AdError());
+            }
+        });
+        video.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        video.performClick();
+        assertEquals(1500, prefs("BALANCE").getInt("BALANCE", 0));
     }
 }
